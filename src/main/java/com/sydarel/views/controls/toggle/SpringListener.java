@@ -1,0 +1,11 @@
+package com.sydarel.views.controls.toggle;
+
+/**
+ * Receives a Spring's update, at-rest, activate and end-state-change events.
+ */
+public interface SpringListener {
+  void onSpringUpdate(Spring spring);
+  void onSpringAtRest(Spring spring);
+  void onSpringActivate(Spring spring);
+  void onSpringEndStateChange(Spring spring);
+}

@@ -1,0 +1,9 @@
+package com.sydarel.views.controls.toggle;
+
+/**
+ * Called before and after each integration pass of a BaseSpringSystem.
+ */
+public interface SpringSystemListener {
+  void onBeforeIntegrate(BaseSpringSystem springSystem);
+  void onAfterIntegrate(BaseSpringSystem springSystem);
+}
