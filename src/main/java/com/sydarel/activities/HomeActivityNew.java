@@ -61,6 +61,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -148,6 +150,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 		BaseActivity.isAppRunning = true;
 		
 		Utils.changeLocale(this, SharedPrefs.getLanguage(this));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		
 		StaticData.loadImages(this);
 		
@@ -188,7 +191,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 			ImageView imageView = (ImageView) mInfoView.findViewById(R.id.iv_background);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_splash);
 			// The corner radius is 10dp, e.g. 20px at density 2.
-			imageView.setImageBitmap(Utils.getRoundedCornerBitmap(bitmap, (int) (10 * getResources().getDisplayMetrics().density)));
+			imageView.setImageBitmap(SplashActivity.getRoundedCornerBitmap(bitmap, (int) (10 * getResources().getDisplayMetrics().density)));
 			
 			RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent);
 			parent.addView(mInfoView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

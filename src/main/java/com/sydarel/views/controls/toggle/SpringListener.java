@@ -1,5 +1,7 @@
 package com.sydarel.views.controls.toggle;
 
+import com.facebook.rebound.Spring;
+
 /**
  * Receives a Spring's update, at-rest, activate and end-state-change events.
  */

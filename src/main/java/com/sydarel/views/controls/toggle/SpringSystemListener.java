@@ -1,5 +1,7 @@
 package com.sydarel.views.controls.toggle;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Called before and after each integration pass of a BaseSpringSystem.
  */

@@ -1,5 +1,7 @@
 package com.sydarel.views.controls.toggle;
 
+import com.facebook.rebound.SpringLooper;
+
 public class SteppingLooper extends SpringLooper {
   private boolean mStarted;
   private long mLastTime;

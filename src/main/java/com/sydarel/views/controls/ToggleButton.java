@@ -13,27 +13,35 @@ import java.text.DecimalFormat;
 /**
  * Plays a frame animation built from asset PNGs to show the on or off state.
  */
-public class _ToggleButton extends ImageView {
+public class ToggleButton extends ImageView {
 	/**
 	 * Milliseconds per frame: on runs 17 frames (510 ms), off runs 13 frames (390 ms).
 	 */
 	private static final int DURATION = 30;
 
-	public _ToggleButton(Context context, AttributeSet attrs) {
+	public ToggleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public _ToggleButton(Context context) {
+	public ToggleButton(Context context) {
 		super(context);
 	}
 
-	public _ToggleButton(Context context, AttributeSet attrs, int defStyle) {
+	public ToggleButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
 	@SuppressLint("NewApi")
-	public _ToggleButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+	public ToggleButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+	}
+
+	public void toggleOn() {
+		setState(true);
+	}
+
+	public void toggleOff() {
+		setState(false);
 	}
 
 	public void setState(boolean on) {
