@@ -1,0 +1,83 @@
+package com.sydarel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+
+import com.sydarel.utils.StaticData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the API server replacement at the address the app's setting names, and puts the device
+ * in central Sofia.
+ */
+public abstract class AppTestBase {
+    protected ApiServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = ApiServer.start(new URL(context.getString(R.string.api_url)).getPort());
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(42.6977);
+        location.setLongitude(23.3219);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        StaticData.onClear();
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers come in. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** The activity the given one started last, started in turn. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        return start(type, intent);
+    }
+
+    protected static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+}
