@@ -29,7 +29,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public class ApiServer {
-    private static final int PER_PAGE = 10;
+    private static final int PER_PAGE = 4;
     private static final String[] DAYS = { "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday" };
 
     private final HttpServer server;

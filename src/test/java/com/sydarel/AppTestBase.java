@@ -12,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
+import com.sydarel.activities.HomeActivityNew;
+import com.sydarel.activities.SplashActivity;
+import com.sydarel.utils.SharedPrefs;
 import com.sydarel.utils.StaticData;
 
 import org.junit.After;
@@ -75,6 +78,32 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return start(type, intent);
+    }
+
+    /**
+     * Starts the app as a returning user would (language saved, info overlay seen five times):
+     * the splash logs in and opens Home, which loads the places around the device.
+     */
+    protected HomeActivityNew openHome() {
+        SharedPrefs.setLanguage(context, "en");
+        SharedPrefs.setStarts(context, 5);
+        SplashActivity splash = start(SplashActivity.class, null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        HomeActivityNew home = next(splash, HomeActivityNew.class);
+        waitFor(() -> rows(home, R.id.listView).size() > 0 && StaticData.mCategories.size() > 1);
+        return home;
+    }
+
+    /** The texts of a list's rows, as its adapter draws them. */
+    protected static java.util.List<String> rows(Activity activity, int listId) {
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);
+        java.util.List<String> rows = new java.util.ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View text = row.findViewById(R.id.tv_title) != null ? row.findViewById(R.id.tv_title) : row.findViewById(R.id.textView);
+            rows.add(((android.widget.TextView) text).getText().toString());
+        }
+        return rows;
     }
 
     protected static boolean shown(View view) {

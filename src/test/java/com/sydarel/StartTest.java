@@ -37,4 +37,16 @@ public class StartTest extends AppTestBase {
         assertTrue(splash.isFinishing());
         next(splash, HomeActivityNew.class);
     }
+
+    @Test
+    public void savedLanguageGoesOnByItself() {
+        SharedPrefs.setLanguage(context, "bg");
+        SplashActivity splash = start(SplashActivity.class, null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals("bg", splash.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(SharedPrefs.isUserLogged(context));
+        next(splash, HomeActivityNew.class);
+    }
 }

@@ -119,6 +119,7 @@ public class MallsActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onApiCallFinish(Object result) {
+                mAdapter.removeMoreItem();
                 JSONRequest request = (JSONRequest) result;
                 if (!request.hasError()) {
                     JSONObject jsonObject = (JSONObject) request.getResponse();
@@ -138,6 +139,12 @@ public class MallsActivity extends BaseActivity implements View.OnClickListener,
                             mAdapter.add(item);
                         }
                     }
+                }
+                // The id -1 row offers the next page, as on the home list.
+                if (mCurrentPage < mLastPage) {
+                    PlaceItem item = new PlaceItem();
+                    item.setId(-1);
+                    mAdapter.add(item);
                 }
                 // Uses the last known total, so a failed first load (total still 0) shows the
                 // empty text.

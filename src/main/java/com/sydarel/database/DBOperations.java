@@ -99,8 +99,8 @@ public class DBOperations {
         return (int)insertId;
     }
     /**
-     * Writes every column through insert, PLACES_LOCAL_ID included. Returns the row id, or -1 when
-     * nothing was written.
+     * Writes every column through replace, PLACES_LOCAL_ID included, so the row with that local id
+     * is overwritten. Returns the row id, or -1 when nothing was written.
      */
     public int updatePlace(PlaceItem place) {
         ContentValues values = new ContentValues();
@@ -134,7 +134,7 @@ public class DBOperations {
         values.put(DataBase.PLACES_WORK_FRIDAY, place.getWorkTimeAt(4));
         values.put(DataBase.PLACES_WORK_SATURDAY, place.getWorkTimeAt(5));
         values.put(DataBase.PLACES_WORK_SUNDAY, place.getWorkTimeAt(6));
-        long insertId = database.insert(DataBase.PLACES, null,values);
+        long insertId = database.replace(DataBase.PLACES, null,values);
 
         return (int)insertId;
     }

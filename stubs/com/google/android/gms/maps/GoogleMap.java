@@ -70,6 +70,11 @@ public class GoogleMap {
         return marker;
     }
 
+    /** The markers on the map, as a renderer would draw them. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
     public void clear() {
         markers.clear();
     }
