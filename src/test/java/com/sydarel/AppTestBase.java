@@ -94,6 +94,15 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Taps the place in Home's list row and waits until its screen has loaded it. */
+    protected static com.sydarel.activities.ItemActivity openPlace(HomeActivityNew home, int row) {
+        android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.listView);
+        list.getAdapter().getView(row, null, list).performClick();
+        com.sydarel.activities.ItemActivity item = next(home, com.sydarel.activities.ItemActivity.class);
+        waitFor(() -> ((android.widget.TextView) item.findViewById(R.id.tv_title)).getText().length() > 0);
+        return item;
+    }
+
     /** The texts of a list's rows, as its adapter draws them. */
     protected static java.util.List<String> rows(Activity activity, int listId) {
         android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);
