@@ -13,7 +13,6 @@ import com.sydarel.activities.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -23,10 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app the way its users do, under Robolectric as its host: the API server replacement
  * runs, SplashActivity opens, English is picked and Home loads places around the device. Prints
- * what each screen shows and saves a picture of it in target/. Run: mvn test -Dtest=AppLauncher
+ * what each screen shows and saves a picture of it in target/ (native graphics, robolectric.properties). Run:
+ * mvn test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends AppTestBase {
 
     @Test
