@@ -22,8 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app the way its users do, under Robolectric as its host: the API server replacement
  * runs, SplashActivity opens, English is picked and Home loads places around the device. Prints
- * what each screen shows and saves a picture of it in target/ (native graphics, robolectric.properties). Run:
- * mvn test -Dtest=AppLauncher
+ * what each screen shows and saves a picture of it in target/. Run: mvn test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher extends AppTestBase {
