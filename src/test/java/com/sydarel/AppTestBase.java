@@ -50,7 +50,11 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // The app's process ends between runs: its static state goes with it.
         StaticData.onClear();
+        com.sydarel.bases.BaseActivity.isAppRunning = false;
+        com.sydarel.bases.BaseActivity.isAppForeground = false;
+        com.sydarel.activities.ItemActivity.mPlaceId = -1;
     }
 
     /** Runs the main looper until the condition holds, as the server's answers come in. */
