@@ -108,8 +108,10 @@ public class SettingsTest extends AppTestBase {
         SubSettingsView settings = settings();
         int user = SharedPrefs.getUserId(context) - 1;
         assertEquals("1", server.getUsers().get(user).get("notifications"));
+        assertEquals(17, toggleFrames(settings));
         tap(settings, NOTIFICATIONS);
         assertFalse(SharedPrefs.hasNotification(context));
+        assertEquals(13, toggleFrames(settings));
         waitFor(() -> "0".equals(server.getUsers().get(user).get("notifications")));
         tap(settings, NOTIFICATIONS);
         assertTrue(SharedPrefs.hasNotification(context));
@@ -156,6 +158,14 @@ public class SettingsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         list.getChildAt(0).findViewById(R.id.btn_close).performClick();
         assertNull(find(home.getWindow().getDecorView(), SubSettingsView.class));
+    }
+
+    /** The notifications row's toggle plays 17 frames into "on" and 13 into "off". */
+    private static int toggleFrames(SubSettingsView settings) {
+        ListView list = (ListView) settings.findViewById(R.id.listView);
+        View toggle = list.getAdapter().getView(NOTIFICATIONS, null, list).findViewById(R.id.btn_toggle);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        return ((android.graphics.drawable.AnimationDrawable) toggle.getBackground()).getNumberOfFrames();
     }
 
     private static java.util.List<String> rows(SubSettingsView settings) {
