@@ -109,11 +109,18 @@ public abstract class AppTestBase {
 
     /** The texts of a list's rows, as its adapter draws them. */
     protected static java.util.List<String> rows(Activity activity, int listId) {
-        android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);
+        return texts((android.widget.ListView) activity.findViewById(listId), R.id.tv_title, R.id.textView);
+    }
+
+    /** Each row's text from the first of the given views that the row holds. */
+    protected static java.util.List<String> texts(android.widget.ListView list, int... textIds) {
         java.util.List<String> rows = new java.util.ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            View text = row.findViewById(R.id.tv_title) != null ? row.findViewById(R.id.tv_title) : row.findViewById(R.id.textView);
+            View text = null;
+            for (int id : textIds) {
+                text = text == null ? row.findViewById(id) : text;
+            }
             rows.add(((android.widget.TextView) text).getText().toString());
         }
         return rows;

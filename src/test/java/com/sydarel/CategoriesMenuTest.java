@@ -73,12 +73,4 @@ public class CategoriesMenuTest extends AppTestBase {
     private static void idle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
-
-    private static java.util.List<String> texts(ListView list, int textId) {
-        java.util.List<String> texts = new java.util.ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
 }

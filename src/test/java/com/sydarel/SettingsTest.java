@@ -169,11 +169,6 @@ public class SettingsTest extends AppTestBase {
     }
 
     private static java.util.List<String> rows(SubSettingsView settings) {
-        ListView list = (ListView) settings.findViewById(R.id.listView);
-        java.util.List<String> rows = new java.util.ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView)).getText().toString());
-        }
-        return rows;
+        return texts((ListView) settings.findViewById(R.id.listView), R.id.textView);
     }
 }
