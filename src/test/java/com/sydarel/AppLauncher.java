@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way its users do, under Robolectric as its host: the API server replacement
- * runs, SplashActivity opens, English is picked and Home loads places around the device. Prints
+ * runs, SplashActivity opens, English is picked, Home loads places around the device and the third (Green Pharmacy) opens. Prints
  * what each screen shows and saves a picture of it in target/. Run: mvn test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,8 @@ public class AppLauncher extends AppTestBase {
         home.findViewById(R.id.btn_close).performClick();
         waitFor(() -> ((android.widget.ListView) home.findViewById(R.id.listView)).getCount() > 0);
         show(home, "home");
+
+        show(openPlace(home, 2), "place");
     }
 
     private static void show(Activity activity, String name) throws Exception {
