@@ -203,7 +203,7 @@ public class ApiServer {
         for (int i = 0; i < all.length(); i++) {
             JSONObject place = all.getJSONObject(i);
             int placeCategory = place.getInt("category");
-            boolean keep = category <= 0 || placeCategory == category || find("categories", placeCategory).getInt("parent_id") == category;
+            boolean keep = category == -1 || placeCategory == category || find("categories", placeCategory).getInt("parent_id") == category;
             keep &= text(place, "name", lang).toLowerCase(Locale.ROOT).contains(search);
             keep &= number(params.get("with_promotions")) != 1 || place.has("promotions");
             keep &= number(params.get("malls")) != 1 || place.optInt("is_mall") == 1;
@@ -217,8 +217,8 @@ public class ApiServer {
         found.sort((a, b) -> Double.compare(a.optDouble("distance", 0), b.optDouble("distance", 0)));
 
         int lastPage = Math.max(1, (found.size() + PER_PAGE - 1) / PER_PAGE);
-        int page = Math.min(Math.max(1, number(params.get("page"))), lastPage);
-        int from = (page - 1) * PER_PAGE;
+        int page = Math.max(1, number(params.get("page")));
+        int from = Math.min(found.size(), (page - 1) * PER_PAGE);
         int to = Math.min(found.size(), from + PER_PAGE);
         JSONArray items = new JSONArray();
         for (JSONObject place : found.subList(from, to)) items.put(place);

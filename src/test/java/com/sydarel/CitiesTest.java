@@ -34,6 +34,9 @@ public class CitiesTest extends AppTestBase {
         waitFor(() -> rows(cities, R.id.listView).equals(Arrays.asList("Varna")));
         search.setText("");
         waitFor(() -> rows(cities, R.id.listView).size() == 11);
+        // a letter typed over another is matched against every city, not the last matches
+        search.setText("b");
+        waitFor(() -> rows(cities, R.id.listView).equals(Arrays.asList("B", "Burgas", "Blagoevgrad")));
         search.setText("p");
         waitFor(() -> rows(cities, R.id.listView).equals(Arrays.asList("Plovdiv", "P", "Pleven")));
 
@@ -43,6 +46,7 @@ public class CitiesTest extends AppTestBase {
         Intent result = shadowOf(cities).getResultIntent();
         assertEquals("Plovdiv", ((CityItem) result.getParcelableExtra("CityItem")).getName());
 
+        // picking a city drops the category filter: places of every category come back
         shadowOf(home).receiveResult(cities.getIntent(), Activity.RESULT_OK, result);
         waitFor(() -> rows(home, R.id.listView).size() > 0 && rows(home, R.id.listView).get(0).equals("Old Town Tavern"));
     }

@@ -70,6 +70,24 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void withoutAFixResultsAreFittedAroundTheShownPlaceNotTheEquator() {
+        shadowOf((android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+        SharedPrefs.setStarts(context, 5);
+        HomeActivityNew home = start(HomeActivityNew.class, null);
+        GoogleMap map = ((MapView) home.findViewById(R.id.mapView)).getMap();
+        home.findViewById(R.id.btn_map).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(42.6977, 23.3219)));
+        home.findViewById(R.id.btn_settings_map).performClick();
+        ((android.widget.EditText) home.findViewById(R.id.et_settings_search)).setText("garden");
+        home.findViewById(R.id.btn_settings_map).performClick();
+        waitFor(() -> rows(home, R.id.listView).equals(Arrays.asList("Happy Garden Restaurant")));
+        com.google.android.gms.maps.model.LatLngBounds shown = map.getProjection().getVisibleRegion().latLngBounds;
+        assertTrue(shown.southwest.latitude > 42 && shown.northeast.latitude < 43.5);
+    }
+
+    @Test
     public void flipsBetweenListAndMapAndAMarkerOpensItsPlace() {
         HomeActivityNew home = openHome();
         home.findViewById(R.id.btn_map).performClick();

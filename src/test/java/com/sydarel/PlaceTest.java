@@ -37,6 +37,13 @@ public class PlaceTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static void swipe(View view, float fromX, float toX) {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_MOVE, toX, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 100, android.view.MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
     @Test
     public void aPlaceShowsItsTabsMapAndActions() {
         ItemActivity item = openPlace(openHome(), 1);
@@ -119,6 +126,16 @@ public class PlaceTest extends AppTestBase {
         assertEquals(3, scroll.getChildCount());
         assertEquals(gallery.getResources().getDisplayMetrics().widthPixels, scroll.getChildAt(1).getLayoutParams().width);
         assertNotNull(((ImageView) scroll.getChildAt(1)).getDrawable());
+
+        // a swipe to the next image stays there when the view lays out again
+        View pager = gallery.findViewById(R.id.sv_images);
+        int width = pager.getWidth();
+        assertEquals(width, pager.getScrollX());
+        swipe(pager, width * 0.8f, width * 0.2f);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pager.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(2 * width, pager.getScrollX());
         gallery.findViewById(R.id.btn_close).performClick();
         assertTrue(gallery.isFinishing());
     }

@@ -42,6 +42,10 @@ public class PushTest extends AppTestBase {
         return start(NotificationActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
     }
 
+    private static String promotionTitle(ItemActivity place) {
+        return ((TextView) place.findViewById(R.id.view_item_promotion).findViewById(R.id.tv_title)).getText().toString();
+    }
+
     private static String text(Notification notification) {
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
@@ -80,10 +84,22 @@ public class PushTest extends AppTestBase {
     public void aPromotionsMessageOpensThePlaceWithThePromotionAndNothingWhenSwitchedOff() {
         openHome();
         Notification notification = push(3, "4", "41");
+        Notification later = push(5, "4", "42");
         assertEquals("Fashion Point", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // each notification opens its own promotion, the older one too
         ItemActivity place = next(tap(notification), ItemActivity.class);
         waitFor(() -> place.findViewById(R.id.view_item_promotion) != null);
-        assertEquals("Winter sale", ((TextView) place.findViewById(R.id.view_item_promotion).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Winter sale", promotionTitle(place));
+
+        // over the open place, the later one reloads it and opens its promotion, once each
+        place.onBackPressed();
+        android.view.ViewGroup images = (android.view.ViewGroup) place.findViewById(R.id.ll_images);
+        int gallery = images.getChildCount();
+        tap(later);
+        waitFor(() -> place.findViewById(R.id.view_item_promotion) != null);
+        assertEquals("Spring collection", promotionTitle(place));
+        assertEquals(gallery, images.getChildCount());
+        assertEquals(1, ((com.google.android.gms.maps.MapView) place.findViewById(R.id.mapView)).getMap().getMarkers().size());
 
         SharedPrefs.setNotification(context, false);
         assertNull(push(4, null, null));

@@ -89,6 +89,9 @@ public class RulesTest extends AppTestBase {
         assertEquals("2027-02-28 23:59:59", copy.getPromotions().get(0).getEnds());
         assertEquals("10:22", copy.getWorkTimeAt(4));
         assertEquals(7, copy.getWorkTimes().size());
+
+        // an empty promotions object is a place without promotions
+        assertEquals(0, new PlaceItem(new JSONObject("{\"id\": 2, \"promotions\": {}}")).getPromotions().size());
     }
 
     @Test

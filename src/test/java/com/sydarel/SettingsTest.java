@@ -54,6 +54,12 @@ public class SettingsTest extends AppTestBase {
         return null;
     }
 
+    /** Types into a field as a user does: it takes the focus first. */
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+    }
+
     private static void tap(SubSettingsView settings, int row) {
         ListView list = (ListView) settings.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -94,13 +100,20 @@ public class SettingsTest extends AppTestBase {
         SubSettingsView settings = settings();
         tap(settings, FEEDBACK);
         FeedbackView feedback = find(settings, FeedbackView.class);
-        ((EditText) feedback.findViewById(R.id.et_email)).setText("ana@example.com");
-        ((EditText) feedback.findViewById(R.id.et_description)).setText("More places in Varna, please.");
+        type((EditText) feedback.findViewById(R.id.et_email), "ana@example.com");
+        type((EditText) feedback.findViewById(R.id.et_description), "More places in Varna, please.");
         feedback.findViewById(R.id.btn_comment).performClick();
         waitFor(() -> feedback.getParent() == null);
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
         assertEquals("More places in Varna, please.", server.getFeedback().get(0)[2]);
         assertEquals("ana@example.com", server.getFeedback().get(0)[1]);
+
+        // fields left untouched send nothing, not their placeholder texts
+        tap(settings, FEEDBACK);
+        FeedbackView empty = find(settings, FeedbackView.class);
+        empty.findViewById(R.id.btn_comment).performClick();
+        waitFor(() -> server.getFeedback().size() == 2);
+        assertEquals(Arrays.asList("", ""), Arrays.asList(server.getFeedback().get(1)).subList(1, 3));
     }
 
     @Test

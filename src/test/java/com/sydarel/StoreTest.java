@@ -83,4 +83,18 @@ public class StoreTest extends AppTestBase {
         assertEquals(image, StaticData.mItemImages.get(image.getName()));
         assertEquals(old[1], StaticData.mItemFiles.get(0));
     }
+
+    @Test
+    public void aFailedDownloadIsTriedAgain() throws Exception {
+        int port = new java.net.URL(context.getString(R.string.api_url)).getPort();
+        String link = "http://127.0.0.1:" + port + "/images/place_2.png";
+        server.stop();
+        LoadImageTask failed = new LoadImageTask(context);
+        failed.execute(link);
+        waitFor(() -> failed.getStatus() == android.os.AsyncTask.Status.FINISHED);
+
+        server = apiserver.ApiServer.start(port);
+        new LoadImageTask(context).execute(link);
+        waitFor(() -> StaticData.mItemImages.get(com.sydarel.utils.Utils.getFileName(link)) != null);
+    }
 }

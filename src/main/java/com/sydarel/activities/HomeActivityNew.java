@@ -479,6 +479,10 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 							onReceivePlaces(jsonArray, setRegion);
 						}
 					}
+				} else if(mCurrentPage > 0) {
+					// Only a next page starts above 0, as clear() zeroes it: that page is asked
+					// for again on the next tap.
+					mCurrentPage--;
 				}
 				
 				// A PlaceItem with id -1 is the "load more" row; onListItem() fetches the next
@@ -503,10 +507,11 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	 * to a box that holds them all and is centered on the query location.
 	 */
 	private void onReceivePlaces(JSONArray jsonArray, boolean centerOnLoc) {
-		double southernLat = 0;
-		double westernLon = 0;
-		double northernLat = 0;
-		double easternLon = 0;
+		// Without a query location the box starts empty; the results and the center below fill it.
+		double southernLat = Double.MAX_VALUE;
+		double westernLon = Double.MAX_VALUE;
+		double northernLat = -Double.MAX_VALUE;
+		double easternLon = -Double.MAX_VALUE;
 		double lat = 0;
 		double lon = 0;
 		
@@ -562,7 +567,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 		if(mLocation != null) {
 			centerLat = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(mLocation.latitude) / 2));
 			centerLon = mLocation.longitude;
-		} else {
+		} else if(mGoogleMap != null) {
 			LatLngBounds bounds = mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
 			LatLng southwest = bounds.southwest;
 			LatLng northeast = bounds.northeast;
@@ -570,6 +575,10 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 			centerLat = (Math.log(Math.tan(Math.PI / 4 + Math.toRadians(southwest.latitude) / 2)) + Math.log(Math.tan(Math.PI / 4 + Math.toRadians(northeast.latitude) / 2))) / 2;
 			centerLon = (southwest.longitude + northeast.longitude) / 2;
 		}
+		southernLat = Math.min(southernLat, centerLat);
+		westernLon = Math.min(westernLon, centerLon);
+		northernLat = Math.max(northernLat, centerLat);
+		easternLon = Math.max(easternLon, centerLon);
 		// Widens the shorter side to match the longer one, keeping the center in the middle. For
 		// example, center lon 10, west 8, east 15 gives west = 10 - 5 = 5.
 		if(centerLat - southernLat > northernLat - centerLat) {
@@ -757,7 +766,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void onLocation() {
-		Location location = mGoogleMap.getMyLocation();
+		Location location = mGoogleMap != null ? mGoogleMap.getMyLocation() : null;
 		if(location != null)
 			mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
 	}
@@ -794,7 +803,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	 */
 	private void onSelectCity(CityItem item) {		
 		StaticData.mSearchText = "";
-		StaticData.mSelectedCategory = 0;
+		StaticData.mSelectedCategory = -1;
 		StaticData.mNewDate = "";
 		StaticData.mMalls = 0;
 		StaticData.mFavourites = false;

@@ -72,8 +72,8 @@ import org.json.JSONObject;
 
 public class ItemActivity extends BaseActivity implements View.OnClickListener, GoogleMap.SnapshotReadyCallback, GoogleMap.OnMyLocationChangeListener, AdapterView.OnItemClickListener {
 	/**
-	 * Id of the place this screen shows, set from the "place" extra in initExtras and reset to -1
-	 * in onDestroy, so -1 means no item screen is alive.
+	 * Id of the place the front item screen shows, set from the "place" extra in initExtras and on
+	 * each resume, and reset to -1 in that screen's onDestroy, so -1 means no item screen is alive.
 	 */
 	public static int mPlaceId = -1;
 
@@ -149,6 +149,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
 			NotificationItem notification = (NotificationItem) intent.getParcelableExtra("notification");
 			if (notification != null && mPlaceItem != null) {
 				mShowPromotionId = notification.getPromotionId();
+				mNotification = notification;
 				getItem();
 			}
 		}
@@ -386,7 +387,8 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
 	private void setItemData() {
 		// Title
 		mTitleTextView.setText(mPlaceItem.getName());
-		// Images
+		// Images, replacing those of an earlier load
+		mImagesLayout.removeAllViews();
 		if (mPlaceItem.hasCoverImage()) {
 			// The cover image goes first so it is position 0; the positions stored in the image
 			// views and passed to ItemImagesActivity index this same list.
@@ -482,6 +484,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		
 		if (mGoogleMap != null) {
+			mGoogleMap.clear();
 			mGoogleMap.addMarker(pin);
 		}
 		
@@ -1032,8 +1035,10 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
 	public void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
-		// Cleared so -1 again means no item screen exists.
-		mPlaceId = -1;
+		// Cleared so -1 again means no item screen exists; an item screen below that shows again
+		// has already set its own id in onResume.
+		if (mPlaceId == mPlaceItem.getId())
+			mPlaceId = -1;
 	}
 
 	@Override
@@ -1058,6 +1063,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
 
 		registerReceiver(receiver, new IntentFilter("NotificationIntentFilter"));
 		mMapView.onResume();
+		mPlaceId = mPlaceItem.getId();
 	}
 
 	@Override

@@ -113,6 +113,7 @@ public class MallsActivity extends BaseActivity implements View.OnClickListener,
     private void getPlaces(final boolean clear) {
         if (clear) {
             mAdapter.clear();
+            mCurrentPage = 0;
         }
         mProgressBar.setVisibility(View.VISIBLE);
         ApiCalls.getBasicLocations(this, null, mLocation, mSelectedCategory, null, -1, -1, mPlace.getId(), null, -1, -1, mCurrentPage, new ApiCallTask.OnApiCallFinishListener() {
@@ -139,6 +140,9 @@ public class MallsActivity extends BaseActivity implements View.OnClickListener,
                             mAdapter.add(item);
                         }
                     }
+                } else if (!clear) {
+                    // The failed page is asked for again on the next tap.
+                    mCurrentPage--;
                 }
                 // The id -1 row offers the next page, as on the home list.
                 if (mCurrentPage < mLastPage) {

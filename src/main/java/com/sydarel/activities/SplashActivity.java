@@ -51,6 +51,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private NotificationItem mNotification;
     private PlaceItem mPlaceItem;
 
+    private Timer mTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -213,9 +215,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 onSelectLanguage(languageCode);
             }
         };
-        Timer timer = new Timer();
+        mTimer = new Timer();
         // With a saved language the screen continues on its own after 2000 ms.
-        timer.schedule(task, 2000);
+        mTimer.schedule(task, 2000);
     }
 
     private void onSelectLanguage(String languageCode) {
@@ -274,5 +276,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
         onSelectLanguage(language);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash stops its delayed start and the timer's thread.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }

@@ -111,10 +111,9 @@ public class CitiesAdapter extends BaseAdapter implements Filterable {
                     results.count = mObjects.size();
                 } else {
                     ArrayList<CityItem> tempList = new ArrayList<CityItem>();
-                    // Filtering scans the current filtered list, not mObjects, so each constraint
-                    // narrows the previous result until resetAdapter or an empty constraint
-                    // restores the full list.
-                    for (CityItem item : mFilteredData) {
+                    // Filtering scans the full list, so each constraint gives all its matches
+                    // whatever was shown before.
+                    for (CityItem item : mObjects) {
                         String itemName = item.getName();
                         // The match is a case-insensitive substring, e.g. "sof" matches "Sofia".
                         // Letter rows are matched by name too.

@@ -43,6 +43,14 @@ public abstract class BaseAsyncTask extends AsyncTask<Object, Void, Object> {
         }
     }
 
+    @Override
+    protected void onCancelled(Object result) {
+        // A cancelled task skips onPostExecute, so its dialog is dismissed here.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+    }
+
     public Context getContext() {
         return this.mContext;
     }

@@ -270,7 +270,8 @@ public class PlaceItem implements Parcelable {
 		if (param.has("promotions")) {
 			JSONObject images = Params.getJSON("promotions", param);
 			JSONArray keys = images.names();
-			for (int i = 0; i < keys.length(); i++) {
+			// An empty object has no names: the place has no promotions.
+			for (int i = 0; keys != null && i < keys.length(); i++) {
 				String key = Params.getString(keys, i);
 				PromotionItem promotion = new PromotionItem(Params.getJSON(key, images));
 				promotion.setId(Integer.valueOf(key));

@@ -39,7 +39,8 @@ public class Notification {
 				.setLargeIcon(picture)
 				.setTicker(message) // Set status bar message
 				.setLights(Color.BLUE, 500, 500).setVibrate(new long[] { 100, 250, 100, 250, 100, 250 })
-				.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+				// One pending intent per notification id, so each keeps its own extras.
+				.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT))
 				.setAutoCancel(true);
 		
 		/*
@@ -61,15 +62,14 @@ public class Notification {
 	}
 
 	/**
-	 * Cancels the notification.
+	 * Cancels the app's notifications.
 	 */
 	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	public static void cancel(final Context context) {
 		final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-			// Only the tagged notification with id 0 is cancelled; those posted with other ids
-			// stay.
-			nm.cancel(NOTIFICATION_TAG, 0);
+			// Every notification is posted under the tag with the id of its push message.
+			nm.cancelAll();
 		} else {
 			nm.cancel(NOTIFICATION_TAG.hashCode());
 		}

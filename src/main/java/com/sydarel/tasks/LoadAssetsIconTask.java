@@ -64,6 +64,11 @@ public class LoadAssetsIconTask extends BaseAsyncTask {
 			
 			if (stream != null) {
 				result = BitmapFactory.decodeStream(stream);
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				// 50 is in dp: at density 2.0 the icon becomes 100 x 100 pixels.
 				result = Bitmap.createScaledBitmap(result, (int) (50 * getContext().getResources().getDisplayMetrics().density), (int) (50 * getContext().getResources().getDisplayMetrics().density), true);
 			} else {

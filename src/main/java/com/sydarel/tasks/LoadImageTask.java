@@ -90,13 +90,16 @@ public class LoadImageTask extends BaseAsyncTask {
 				}
 				
 				FileOutputStream filestream = new FileOutputStream(file);
-				int count = 0;
-				byte buffer[] = new byte[1024];
-				while ((count = is.read(buffer)) > 0) {
-					filestream.write(buffer, 0, count);
+				try {
+					int count = 0;
+					byte buffer[] = new byte[1024];
+					while ((count = is.read(buffer)) > 0) {
+						filestream.write(buffer, 0, count);
+					}
+				} finally {
+					filestream.close();
+					is.close();
 				}
-				filestream.close();
-				is.close();
 				result = file;
 				
 			} catch (MalformedURLException e) {
@@ -105,6 +108,10 @@ public class LoadImageTask extends BaseAsyncTask {
 				e.printStackTrace();
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();
+			}
+			// A failed download leaves no record, so a later request tries again.
+			if (result == null) {
+				StaticData.mItemImages.remove(Utils.getFileName(mLink));
 			}
 		}
 		return result;

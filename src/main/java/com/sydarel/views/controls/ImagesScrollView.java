@@ -65,7 +65,8 @@ public class ImagesScrollView extends HorizontalScrollView {
 					left = -1;
 				}
 			}
-			// Smooth scroll to the wanted position
+			// Smooth scroll to the wanted position, which the next layout keeps
+			mPosition = (scrollpos - left * getWidth()) / getWidth();
 			this.smoothScrollTo(scrollpos - left * getWidth(), 0);
 			break;
 		case MotionEvent.ACTION_MOVE:

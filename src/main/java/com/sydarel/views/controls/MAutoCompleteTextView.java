@@ -58,6 +58,9 @@ public class MAutoCompleteTextView extends AutoCompleteTextView {
 		// Font padding is off here, unlike MButton.
 		setIncludeFontPadding(false);
 		setCustomTypeface(ta);
+		if (ta != null) {
+			ta.recycle();
+		}
 		// Replaces all paint flags, so any flag set earlier (such as underline) is dropped.
 		setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 	}

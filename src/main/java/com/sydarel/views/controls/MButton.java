@@ -56,6 +56,9 @@ public class MButton extends Button {
 		// Font padding stays on for buttons, unlike the other M* controls.
 		setIncludeFontPadding(true);
 		setCustomTypeface(ta);
+		if (ta != null) {
+			ta.recycle();
+		}
 		// Replaces all paint flags, so any flag set earlier is dropped.
 		setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 	}

@@ -56,6 +56,9 @@ public class MTextView extends TextView {
 		// Font padding is off, giving tighter vertical bounds.
 		setIncludeFontPadding(false);
 		setCustomTypeface(ta);
+		if (ta != null) {
+			ta.recycle();
+		}
 		// Replaces all paint flags, so any flag set earlier is dropped.
 		setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 	}

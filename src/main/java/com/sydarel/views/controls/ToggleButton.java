@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 /**
@@ -70,9 +71,10 @@ public class ToggleButton extends ImageView {
 
 	public Drawable getDrawable(String fileName) {
 		Drawable d = null;
-		try {
+		// The asset stream is closed once the frame is read.
+		try (InputStream stream = getResources().getAssets().open(fileName)) {
 			// A missing asset prints the trace and returns null.
-			d = Drawable.createFromStream(getResources().getAssets().open(fileName), "");
+			d = Drawable.createFromStream(stream, "");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

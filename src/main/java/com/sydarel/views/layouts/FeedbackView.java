@@ -95,8 +95,9 @@ public class FeedbackView extends RelativeLayout implements TextView.OnEditorAct
         // The keyboard is hidden before the request; the context must be an Activity.
         Utils.hideKeyboard((Activity)getContext());
 
-        String email = mEmailEditText.getText().toString();
-        String description = mDescriptionEditText.getText().toString();
+        // A field still showing its placeholder sends nothing; the focused one holds what is typed.
+        String email = hasEmail || mEmailEditText.hasFocus() ? mEmailEditText.getText().toString() : "";
+        String description = hasComment || mDescriptionEditText.hasFocus() ? mDescriptionEditText.getText().toString() : "";
         ApiCalls.sendFeedback(
                 getContext(),
                 null,
