@@ -1,6 +1,6 @@
 package com.sydarel.bases;
 
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
@@ -14,7 +14,7 @@ public abstract class BaseSlidingActivity extends SlidingActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
