@@ -40,8 +40,7 @@ public class DonnaNotificationActivity extends BaseActivity {
             LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             NotificationView notification = (NotificationView) li.inflate(R.layout.view_notification, null);
             RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent);
-            // -1 is MATCH_PARENT for both width and height.
-            parent.addView(notification, new RelativeLayout.LayoutParams(-1, -1));
+            parent.addView(notification, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             // Keeps the notification drawn above the views already in the layout.
             notification.bringToFront();
             notification.loadNotification(mNotification.getNotificationId());

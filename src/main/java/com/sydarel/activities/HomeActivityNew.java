@@ -253,13 +253,13 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
     	    						break;
     	    					}
 	    					}
-	    					// The server may list a subcategory before its parent, so a type-1
-	    					// placeholder parent is created with an "all subcategories" entry
+	    					// The server may list a subcategory before its parent, so a placeholder
+	    					// parent category is created with an "all subcategories" entry
 	    					// first. The parent fills in its name and icons when it arrives.
 	    					if(!found) {
 	    						CategoryItem categoryTemp = new CategoryItem();
 	    						categoryTemp.setId(categoryItem.getParentId());
-	    						categoryTemp.setType(1);
+	    						categoryTemp.setType(CategoryItem.TYPE_CATEGORY);
 	    						
 	    						CategoryItem tempItem = new CategoryItem();
 	    						tempItem.setAllSubCategories(HomeActivityNew.this, categoryItem.getParentId());
@@ -1137,9 +1137,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	public void onSelect(CategoryItem category) {
 		onCategories();
 		
-		// For type 3 the title shows the parent's name and the filter uses the parent id; type 0
-		// means no category filter (-1).
-		if(category.isSubcategory() && category.getType() == 3) {
+		// An "all subcategories" entry shows its parent's name and filters by the parent id; "all
+		// categories" means no category filter (-1).
+		if(category.isSubcategory() && category.getType() == CategoryItem.TYPE_ALL_SUB_CATEGORIES) {
 			for(CategoryItem item : StaticData.mCategories) {
 				if(item.getId() == category.getParentId()) {
 					mTitleMapButton.setText(item.getName());
@@ -1153,10 +1153,10 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 		}
 		
 		switch(category.getType()) {
-			case 0:
+			case CategoryItem.TYPE_ALL_CATEGORIES:
 				StaticData.mSelectedCategory = -1;
 				break;
-			case 3:
+			case CategoryItem.TYPE_ALL_SUB_CATEGORIES:
 				StaticData.mSelectedCategory = category.getParentId();
 				break;
 			default:

@@ -64,7 +64,7 @@ public class ItemImagesActivity extends BaseActivity implements View.OnClickList
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // add image view
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, LinearLayout.LayoutParams.MATCH_PARENT);
             mScrollLayout.addView(imageView, params);
             String file = Utils.getFileName(images.get(i));
             // A file missing from the map still leaves an empty view, keeping each view's index

@@ -48,7 +48,7 @@ public class MallsActivity extends BaseActivity implements View.OnClickListener,
     private PlaceItem mPlace;
 
     /**
-     * -1 means no category filter; onSelect sets it for type 0.
+     * -1 means no category filter; onSelect sets it for "all categories".
      */
     private int mSelectedCategory = -1;
 
@@ -167,7 +167,7 @@ public class MallsActivity extends BaseActivity implements View.OnClickListener,
             mCategoriesView = (CategoriesView) getLayoutInflater().inflate(R.layout.view_categories, null);
             mCategoriesView.setOnCategoryListener(this);
             RelativeLayout view = (RelativeLayout) findViewById(R.id.parent);
-            view.addView(mCategoriesView, new RelativeLayout.LayoutParams(-1, -1));
+            view.addView(mCategoriesView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             RelativeLayout view = (RelativeLayout) findViewById(R.id.parent);
             view.removeView(mCategoriesView);
@@ -252,14 +252,14 @@ public class MallsActivity extends BaseActivity implements View.OnClickListener,
         view.removeView(mCategoriesView);
         mCategoriesView = null;
         int selected = 0;
-        // Type 0 clears the filter, type 3 selects the parent's id, and every other type selects
-        // its own id.
+        // "All categories" clears the filter, "all subcategories" selects the parent's id, and
+        // every other type selects its own id.
         switch (item.getType()) {
-            case 0:
+            case CategoryItem.TYPE_ALL_CATEGORIES:
                 selected = -1;
                 break;
 
-            case 3:
+            case CategoryItem.TYPE_ALL_SUB_CATEGORIES:
                 selected = item.getParentId();
                 break;
 
