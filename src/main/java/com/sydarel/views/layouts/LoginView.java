@@ -81,12 +81,11 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
 	
 	/**
 	 * The parent must be a RelativeLayout and the context a HomeActivityNew, or the casts throw.
-	 * 1234 is the request code returned with the activity result.
 	 */
 	private void onFacebookLogin(){
 		((RelativeLayout) getParent()).removeView(this);
 		Intent intent = new Intent(getContext(), FacebookActivity.class);
-		((HomeActivityNew) getContext()).startActivityForResult(intent, 1234);
+		((HomeActivityNew) getContext()).startActivityForResult(intent, HomeActivityNew.REQUEST_FACEBOOK);
 	}
 
 	private void onFacebookLogout(){

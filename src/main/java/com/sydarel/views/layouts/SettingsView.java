@@ -215,10 +215,10 @@ public class SettingsView extends RelativeLayout implements View.OnClickListener
 	}
 	
 	private void onCity() {
-		// The menu closes before the city picker starts. 1235 is its request code.
+		// The menu closes before the city picker starts.
 		onHome();
 		Intent intent = new Intent(getContext(), CitiesActivity.class);
-		((Activity) getContext()).startActivityForResult(intent, 1235);
+		((Activity) getContext()).startActivityForResult(intent, HomeActivityNew.REQUEST_CITIES);
 	}
 	
 	@Override

@@ -38,8 +38,8 @@ public class SubSettingsView extends RelativeLayout implements AdapterView.OnIte
 	private SettingsListAdapter mAdapter;
 
 	@SuppressLint("NewApi")
-	public SubSettingsView(Context context, AttributeSet attrs, int defStyle, int defStyle2) {
-		super(context, attrs, defStyle, defStyle2);
+	public SubSettingsView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+		super(context, attrs, defStyle, defStyleRes);
 	}
 
 	public SubSettingsView(Context context, AttributeSet attrs, int defStyle) {
@@ -126,9 +126,9 @@ public class SubSettingsView extends RelativeLayout implements AdapterView.OnIte
 	
 	private void onFacebookLogin() {
 		// The context must be a HomeActivityNew, or the cast fails; the result returns to that
-		// activity with request code 1234.
+		// activity.
 		Intent intent = new Intent(getContext(), FacebookActivity.class);
-		((HomeActivityNew) getContext()).startActivityForResult(intent, 1234);
+		((HomeActivityNew) getContext()).startActivityForResult(intent, HomeActivityNew.REQUEST_FACEBOOK);
 	}	
 	
 	private void onFacebookLogout() {
