@@ -12,8 +12,8 @@ import com.sydarel.R;
 import com.sydarel.views.FontTypes;
 
 /**
- * Font comes from attribute index 0 of the MTextView styleable, shared with MButton, MEditText and
- * MTextView.
+ * Font comes from the font_number attribute of the MTextView styleable, shared with MButton,
+ * MEditText and MTextView.
  */
 public class MAutoCompleteTextView extends AutoCompleteTextView {
 
@@ -69,8 +69,8 @@ public class MAutoCompleteTextView extends AutoCompleteTextView {
 		int fontNumber = FontTypes.DEFAULT_FONT_NUMBER;
 		// A missing attribute or missing attrs gives DEFAULT_FONT_NUMBER. A given value must be a
 		// Style ordinal, 0 to 7.
-		if (a != null && a.hasValue(0)) {
-			fontNumber = a.getInteger(0, 1);
+		if (a != null && a.hasValue(R.styleable.MTextView_font_number)) {
+			fontNumber = a.getInteger(R.styleable.MTextView_font_number, 1);
 		}
 		setCustomTypeface(fontNumber);
 	}

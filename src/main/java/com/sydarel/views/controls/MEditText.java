@@ -12,7 +12,8 @@ import com.sydarel.R;
 import com.sydarel.views.FontTypes;
 
 /**
- * Font comes from attribute index 0 of the MTextView styleable, shared with the other M* controls.
+ * Font comes from the font_number attribute of the MTextView styleable, shared with the other
+ * M* controls.
  */
 public class MEditText extends EditText {
 
@@ -67,8 +68,8 @@ public class MEditText extends EditText {
 		int fontNumber = FontTypes.DEFAULT_FONT_NUMBER;
 		// Without the attribute, DEFAULT_FONT_NUMBER is used. A given value must be a Style
 		// ordinal from 0 to 7.
-		if (a != null && a.hasValue(0)) {
-			fontNumber = a.getInteger(0, 1);
+		if (a != null && a.hasValue(R.styleable.MTextView_font_number)) {
+			fontNumber = a.getInteger(R.styleable.MTextView_font_number, 1);
 		}
 		setCustomTypeface(fontNumber);
 	}
