@@ -64,7 +64,7 @@ public class CitiesActivity extends BaseActivity implements View.OnClickListener
     private void initExtras() {
         mWithButtons = getIntent().getBooleanExtra("buttons", false);
         if (getIntent().hasExtra("location")) {
-            mLocation = (LatLng)getIntent().getParcelableExtra("location");
+            mLocation = getIntent().getParcelableExtra("location");
         }
     }
     

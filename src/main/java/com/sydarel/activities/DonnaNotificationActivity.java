@@ -29,7 +29,7 @@ public class DonnaNotificationActivity extends BaseActivity {
 	}
 	
 	private void initExtras() {
-		mNotification = (NotificationItem) getIntent().getParcelableExtra("notification");
+		mNotification = getIntent().getParcelableExtra("notification");
 	}
 	
     private void loadNotification() {

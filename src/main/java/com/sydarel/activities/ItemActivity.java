@@ -146,7 +146,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			NotificationItem notification = (NotificationItem) intent.getParcelableExtra("notification");
+			NotificationItem notification = intent.getParcelableExtra("notification");
 			if (notification != null && mPlaceItem != null) {
 				mShowPromotionId = notification.getPromotionId();
 				mNotification = notification;
@@ -182,10 +182,10 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
 		
 		// The "place" extra is required: without it getId() throws and the activity fails to
 		// start.
-		mPlaceItem = (PlaceItem) getIntent().getParcelableExtra("place");
+		mPlaceItem = getIntent().getParcelableExtra("place");
 		mPlaceId = mPlaceItem.getId();
 		
-		mNotification = (NotificationItem) getIntent().getParcelableExtra("notification");
+		mNotification = getIntent().getParcelableExtra("notification");
 	}
 	
 	@SuppressLint("WrongViewCast")

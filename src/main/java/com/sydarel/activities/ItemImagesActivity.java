@@ -41,7 +41,7 @@ public class ItemImagesActivity extends BaseActivity implements View.OnClickList
     }
     
     private void initExtras() {
-        mPlaceItem = (PlaceItem) getIntent().getParcelableExtra("place");
+        mPlaceItem = getIntent().getParcelableExtra("place");
         // Defaults to the first image when the extra is absent.
         mPosition = getIntent().getIntExtra("position", 0);
     }

@@ -77,8 +77,8 @@ public class MallsActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initExtras() {
-        mLocation = (LatLng) getIntent().getParcelableExtra("location");
-        mPlace = (PlaceItem) getIntent().getParcelableExtra("place");
+        mLocation = getIntent().getParcelableExtra("location");
+        mPlace = getIntent().getParcelableExtra("place");
         // The starting category comes from shared StaticData. Changes made on this screen stay
         // local.
         mSelectedCategory = StaticData.mSelectedCategory;

@@ -35,8 +35,8 @@ public class NotificationActivity extends Activity {
 	}
 	
 	private void initExtras() {
-		mNotification = (NotificationItem) getIntent().getParcelableExtra("notification");
-		mPlace = (PlaceItem) getIntent().getParcelableExtra("place");
+		mNotification = getIntent().getParcelableExtra("notification");
+		mPlace = getIntent().getParcelableExtra("place");
 	}
 	
 	private void performAction() {
