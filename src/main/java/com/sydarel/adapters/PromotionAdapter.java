@@ -98,13 +98,9 @@ public class PromotionAdapter extends BaseAdapter {
 
             final PromotionItem item = mObjects.get(position);
 
-            String title = item.getTitle();
+            titleTextView.setText(item.getTitle());
 
-            titleTextView.setText(title);
-
-            String description = item.getContent();
-
-            descriptionTextView.setText(description);
+            descriptionTextView.setText(item.getContent());
 
             if (item.hasImages()) {
 

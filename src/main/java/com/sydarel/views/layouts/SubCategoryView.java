@@ -163,7 +163,7 @@ public class SubCategoryView extends RelativeLayout implements View.OnClickListe
                 }
             };
             task.setView(this);
-			task.execute(Integer.valueOf(item.getParentId()));
+			task.execute(item.getParentId());
         }
     }
 	
