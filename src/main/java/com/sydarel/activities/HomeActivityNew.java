@@ -298,7 +298,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	    				
 	    				// When a map icon downloads, markers already on the map whose category
 	    				// uses that icon URL are given the new image.
-	    				LoadImageTask imageTask = new LoadImageTask(HomeActivityNew.this) {
+	    				LoadImageTask mapIconTask = new LoadImageTask(HomeActivityNew.this) {
 	    					@Override
 	    					protected void onPostExecute(Object result) {
 	    						super.onPostExecute(result);
@@ -322,9 +322,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	    						}
 	    					}
 	    				};
-	    				imageTask.execute(categoryItem.getMapIcon());
+	    				mapIconTask.execute(categoryItem.getMapIcon());
 	    				
-	    				LoadImageTask imageTask2 = new LoadImageTask(HomeActivityNew.this){
+	    				LoadImageTask categoryIconTask = new LoadImageTask(HomeActivityNew.this){
 	    					@Override
 	    					protected void onPostExecute(Object result) {
 	    						super.onPostExecute(result);
@@ -332,7 +332,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	    							mCategoriesView.refresh();	    						
 	    					}
 	    				};
-	    				imageTask2.execute(categoryItem.getCategoryIcon());
+	    				categoryIconTask.execute(categoryItem.getCategoryIcon());
 	    			}
 				}
 				
@@ -1254,15 +1254,15 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 	}
 
 	/* Override onKeyDown */
-    public boolean onKeyDown(int nKeyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
     	boolean handled = false;
     	
 		// The hardware menu key toggles the sliding menu.
-		if(nKeyCode == KeyEvent.KEYCODE_MENU) {
+		if(keyCode == KeyEvent.KEYCODE_MENU) {
 			onSettings();
 			handled = true;
 		} else
-			handled = super.onKeyDown(nKeyCode, event);	
+			handled = super.onKeyDown(keyCode, event);	
 		 
 		return (handled);
     }

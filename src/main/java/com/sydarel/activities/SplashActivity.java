@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         final String languageCode = SharedPrefs.getLanguage(this);
         if (languageCode == null) {
             // animate the logo bellow and show language buttons
-            int logoSiza = getResources().getDisplayMetrics().widthPixels / 3;
+            int logoSize = getResources().getDisplayMetrics().widthPixels / 3;
 
             int height = getResources().getDisplayMetrics().heightPixels;
             int buttonsOffset = (int) (100 * getResources().getDisplayMetrics().density);
@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             // size. For example, width 1080 and height 1920 at density 3 give a logo of 360 and a
             // 300 offset: ((1920 - 360) / 2 - 300) / 360 = 1, so the logo starts one logo height
             // lower. Integer division drops the fraction.
-            height = ((height - logoSiza) / 2 - buttonsOffset) / logoSiza;
+            height = ((height - logoSize) / 2 - buttonsOffset) / logoSize;
 
             TranslateAnimation ta = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f,

@@ -17,7 +17,7 @@ public class CategoriesAdapter extends BaseAdapter {
 
     private ArrayList<CategoryItem> mObjects = new ArrayList<>();
 
-    public static int mCategory;
+    public static int mToggledCategory;
     private int mSelectedCategory = -1;
 
     private OnCategoryListener mListener;
@@ -25,9 +25,9 @@ public class CategoriesAdapter extends BaseAdapter {
     public CategoriesAdapter(Context context) {
         mContext = context;
 
-        // mCategory is static and shared by every instance, so creating any adapter resets it to
+        // mToggledCategory is static and shared by every instance, so creating any adapter resets it to
         // -3 for all of them.
-        mCategory = -3;
+        mToggledCategory = -3;
     }
 
     public void addAll(ArrayList<CategoryItem> objects) {

@@ -179,18 +179,18 @@ public class SettingsListAdapter extends BaseAdapter {
 
         textView.setText(item.getText());
 
-        ToggleButton imageButton = (ToggleButton) convertView.findViewById(R.id.btn_toggle);
+        ToggleButton toggleButton = (ToggleButton) convertView.findViewById(R.id.btn_toggle);
         // The toggle is visible only on the notifications row. Its on/off state is still set from
         // the notification preference on every sub item.
-        imageButton.setVisibility(item.getId() == R.id.item_notifications ? View.VISIBLE : View.GONE);
+        toggleButton.setVisibility(item.getId() == R.id.item_notifications ? View.VISIBLE : View.GONE);
 
         if(SharedPrefs.hasNotification(mContext))
-            imageButton.toggleOn();
+            toggleButton.toggleOn();
         else
-            imageButton.toggleOff();
+            toggleButton.toggleOff();
 
         // forward toggle clicks to the list as a row click
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        toggleButton.setOnClickListener(new View.OnClickListener() {
 
             // The row must still be attached to its ListView when tapped; getParent() is cast
             // without a check. The position comes from the latest bind, because this listener is

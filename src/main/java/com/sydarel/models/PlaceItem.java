@@ -227,9 +227,9 @@ public class PlaceItem implements Parcelable {
 
 		// Only the first category's id is kept. Any further categories are ignored.
 		if (param.has("categories")) {
-			JSONArray str_categories = Params.getJSONArray("categories", param);
-			if (str_categories != null && str_categories.length() > 0) {
-				JSONObject first = Params.getJSON(str_categories, 0);
+			JSONArray categories = Params.getJSONArray("categories", param);
+			if (categories != null && categories.length() > 0) {
+				JSONObject first = Params.getJSON(categories, 0);
 				this.categoryId = Params.getInt("id", first);
 			}
 		}
@@ -237,9 +237,8 @@ public class PlaceItem implements Parcelable {
 		// The logo is an object keyed by an unknown name, so the value under its first key becomes
 		// the cover image.
 		if (param.has("logo")) {
-			JSONObject json_cover = Params.getJSON("logo", param);
-			String cover = Params.getString(Params.getString(json_cover.names(), 0), json_cover);
-			this.coverImage = cover;
+			JSONObject logo = Params.getJSON("logo", param);
+			this.coverImage = Params.getString(Params.getString(logo.names(), 0), logo);
 		}
 
 		// "images" may come as an array of single-entry objects or as an object of such objects.
@@ -268,14 +267,14 @@ public class PlaceItem implements Parcelable {
 		// Each key of the promotions object is the promotion id. A key that is not a decimal
 		// integer makes Integer.valueOf throw NumberFormatException and aborts the constructor.
 		if (param.has("promotions")) {
-			JSONObject images = Params.getJSON("promotions", param);
-			JSONArray keys = images.names();
+			JSONObject promotions = Params.getJSON("promotions", param);
+			JSONArray keys = promotions.names();
 			// An empty object has no names: the place has no promotions.
 			for (int i = 0; keys != null && i < keys.length(); i++) {
 				String key = Params.getString(keys, i);
-				PromotionItem promotion = new PromotionItem(Params.getJSON(key, images));
+				PromotionItem promotion = new PromotionItem(Params.getJSON(key, promotions));
 				promotion.setId(Integer.valueOf(key));
-				promotions.add(promotion);
+				this.promotions.add(promotion);
 			}
 		}
 
@@ -320,8 +319,8 @@ public class PlaceItem implements Parcelable {
 		return categoryId;
 	}
 
-	public void setCategoryId(int parentId) {
-		this.categoryId = parentId;
+	public void setCategoryId(int categoryId) {
+		this.categoryId = categoryId;
 	}
 
 	public boolean hasCategory() {
@@ -674,9 +673,9 @@ public class PlaceItem implements Parcelable {
 	 * top-level or one level below it. Returns null when no icon file is cached.
 	 */
 	public Bitmap getMapPin(Context context) {
-		Bitmap back = null;
+		Bitmap pin = null;
 		if (this.isMall) {
-			back = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_map_mall);
+			pin = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_map_mall);
 		} else if (hasCategory()) {
 			// A match on a top-level category stops the search even if that category has no cached
 			// icon.
@@ -685,7 +684,7 @@ public class PlaceItem implements Parcelable {
 					if (category.hasMapIcon() && StaticData.mItemImages.containsKey(Utils.getFileName(category.getMapIcon()))) {
 						File file = StaticData.mItemImages.get(Utils.getFileName(category.getMapIcon()));
 						if (file != null) {
-							back = BitmapFactory.decodeFile(file.getPath());
+							pin = BitmapFactory.decodeFile(file.getPath());
 						}
 					}
 					break;
@@ -697,7 +696,7 @@ public class PlaceItem implements Parcelable {
 							if (StaticData.mItemImages.containsKey(Utils.getFileName(subcategory.getMapIcon()))) {
 								File file = StaticData.mItemImages.get(Utils.getFileName(subcategory.getMapIcon()));
 								if (file != null) {
-									back = BitmapFactory.decodeFile(file.getPath());
+									pin = BitmapFactory.decodeFile(file.getPath());
 								}
 							}
 							break;
@@ -706,11 +705,11 @@ public class PlaceItem implements Parcelable {
 				}
 			}
 		}
-		if (back != null) {
+		if (pin != null) {
 			// The pin is a 50dp square; for example, density 2.0 gives 100 x 100 pixels.
 			int pixels = (int) (context.getResources().getDisplayMetrics().density * 50.0F);
-			back = Bitmap.createScaledBitmap(back, pixels, pixels, true);
+			pin = Bitmap.createScaledBitmap(pin, pixels, pixels, true);
 		}
-		return back;
+		return pin;
 	}
 }

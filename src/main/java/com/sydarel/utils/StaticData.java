@@ -73,10 +73,8 @@ public class StaticData {
 
 		// Sorts by ascending lastModified, so the least recently touched file comes first.
 		Arrays.sort(f, new Comparator<File>() {
-			public int compare(File File1, File File2) {
-				Long k1 = new Long(File1.lastModified());
-				Long k2 = new Long(File2.lastModified());
-				return k1.compareTo(k2);
+			public int compare(File file1, File file2) {
+				return Long.compare(file1.lastModified(), file2.lastModified());
 			}
 		});
 		// Entries are appended to the list. A second call without onClear lists each file twice,

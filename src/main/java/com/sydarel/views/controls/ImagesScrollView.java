@@ -10,8 +10,8 @@ import android.widget.HorizontalScrollView;
  */
 public class ImagesScrollView extends HorizontalScrollView {
 
-	private float scrollmove;
-	private int scrollpos;
+	private float mDownX;
+	private int mDownScrollX;
 
 	private int mPosition;
 
@@ -50,28 +50,28 @@ public class ImagesScrollView extends HorizontalScrollView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// When the user presses check the startposition of the scroll
-			scrollpos = this.getScrollX();
-			scrollmove = ev.getX();
+			mDownScrollX = this.getScrollX();
+			mDownX = ev.getX();
 			break;
 		case MotionEvent.ACTION_UP:
 			// Calculate in which direction the user must scroll
-			if (ev.getX() > scrollmove) {
+			if (ev.getX() > mDownX) {
 				// A swipe counts only past 10% of the width, e.g. 48 px on a 480 px view.
-				if (ev.getX() - scrollmove > getWidth() * 0.1F) {
+				if (ev.getX() - mDownX > getWidth() * 0.1F) {
 					left = 1;
 				}
-			} else if (ev.getX() < scrollmove) {
-				if (ev.getX() - scrollmove < -getWidth() * 0.1F) {
+			} else if (ev.getX() < mDownX) {
+				if (ev.getX() - mDownX < -getWidth() * 0.1F) {
 					left = -1;
 				}
 			}
 			// Smooth scroll to the wanted position, which the next layout keeps
-			mPosition = (scrollpos - left * getWidth()) / getWidth();
-			this.smoothScrollTo(scrollpos - left * getWidth(), 0);
+			mPosition = (mDownScrollX - left * getWidth()) / getWidth();
+			this.smoothScrollTo(mDownScrollX - left * getWidth(), 0);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Move the scrollview with the finger
-			this.scrollTo(scrollpos - (int) (ev.getX() - scrollmove), 0);
+			this.scrollTo(mDownScrollX - (int) (ev.getX() - mDownX), 0);
 			break;
 		}
 		// Always consumes the event, so the parent's own scroll and fling handling never runs.

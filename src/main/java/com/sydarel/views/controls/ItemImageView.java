@@ -17,8 +17,8 @@ public class ItemImageView extends ImageView {
 	private int width;
 	private int height;
 
-	public ItemImageView(Context context, HashMap<String, Object> imagesitem,
-			int imagepos) {
+	public ItemImageView(Context context, HashMap<String, Object> imagesItem,
+			int imagePosition) {
 		super(context);
 
 	}
@@ -39,15 +39,15 @@ public class ItemImageView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Needs a BitmapDrawable; any other drawable type throws ClassCastException.
 		final BitmapDrawable drawable = (BitmapDrawable) getDrawable();
-		Bitmap b = null;
+		Bitmap bitmap = null;
 
 		if (drawable != null) {
 			// ratio the image vertically
 
-			b = drawable.getBitmap();
+			bitmap = drawable.getBitmap();
 
-			width = b.getWidth();
-			height = b.getHeight();
+			width = bitmap.getWidth();
+			height = bitmap.getHeight();
 
 			// Multiplies before dividing to keep precision: height 200 with a 400x300 bitmap gives
 			// 200*400/300 = 266. A zero-height bitmap divides by zero.

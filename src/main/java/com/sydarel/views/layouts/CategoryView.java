@@ -115,9 +115,9 @@ public class CategoryView extends RelativeLayout implements View.OnClickListener
 
             // Expanded when it holds the selected category and nothing was toggled, or when it is the toggled one
             if ((category.getId() == mSelectedCategory || category.isContainsSubId(mSelectedCategory)) &&
-                    CategoriesAdapter.mCategory == -3 ||
-                    category.getId() == CategoriesAdapter.mCategory ||
-                    category.isContainsSubId(CategoriesAdapter.mCategory)) {
+                    CategoriesAdapter.mToggledCategory == -3 ||
+                    category.getId() == CategoriesAdapter.mToggledCategory ||
+                    category.isContainsSubId(CategoriesAdapter.mToggledCategory)) {
 
                 imageRes = R.drawable.arrow_down;
                 textColor = COLOR_SELECTED;
@@ -224,15 +224,15 @@ public class CategoryView extends RelativeLayout implements View.OnClickListener
             if (mCategory.isAllCategories()) {
                 mListener.onSelect(mCategory);
             } else {
-                // The toggled id is kept in the shared CategoriesAdapter.mCategory, so the parent
+                // The toggled id is kept in the shared CategoriesAdapter.mToggledCategory, so the parent
                 // rebind opens only that row and closes the others.
                 if (mAdapter == null) {
-                    CategoriesAdapter.mCategory = mCategory.getId();
+                    CategoriesAdapter.mToggledCategory = mCategory.getId();
                     openSubcategories();
                 } else {
                     // -2 matches no id. Unlike -3, it also stops the selected category from
                     // reopening on rebind.
-                    CategoriesAdapter.mCategory = -2;
+                    CategoriesAdapter.mToggledCategory = -2;
                     closeSubcategories();
                 }
                 ((BaseAdapter)((ListView)getParent()).getAdapter()).notifyDataSetChanged();

@@ -135,10 +135,10 @@ public class FeedbackView extends RelativeLayout implements TextView.OnEditorAct
      * (204).
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.et_email:
-                if (b) {
+                if (hasFocus) {
                     if (!hasEmail) {
                         ((EditText)view).setText("");
                         ((EditText)view).setTextColor(Color.rgb(153, 153, 153));
@@ -152,7 +152,7 @@ public class FeedbackView extends RelativeLayout implements TextView.OnEditorAct
                 }
                 break;
             case R.id.et_phone:
-                if (b) {
+                if (hasFocus) {
                     if (!hasPhone) {
                         ((EditText)view).setText("");
                         ((EditText)view).setTextColor(Color.rgb(153, 153, 153));
@@ -166,7 +166,7 @@ public class FeedbackView extends RelativeLayout implements TextView.OnEditorAct
                 }
                 break;
             case R.id.et_description:
-                if (b) {
+                if (hasFocus) {
                     if (!hasComment) {
                         ((EditText)view).setText("");
                         ((EditText) view).setTextColor(Color.rgb(153, 153, 153));

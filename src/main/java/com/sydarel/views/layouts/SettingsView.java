@@ -223,17 +223,17 @@ public class SettingsView extends RelativeLayout implements View.OnClickListener
 	
 	@Override
 	public boolean onEditorAction(TextView view, int action, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		switch (action) {
 		case EditorInfo.IME_ACTION_SEARCH:
 			mSearchText = mSearchEditText.getText().toString();
 			onHome();
 			
-			flag = true;
+			handled = true;
 			break;
 		}
 		// Only the search action is consumed; other IME actions get default handling.
-		return flag;
+		return handled;
 	}
 	
 	@Override
