@@ -25,8 +25,8 @@ public class CategoriesAdapter extends BaseAdapter {
     public CategoriesAdapter(Context context) {
         mContext = context;
 
-        // mToggledCategory is static and shared by every instance, so creating any adapter resets it to
-        // -3 for all of them.
+        // mToggledCategory is static and shared by every instance, so creating any adapter resets
+        // it to -3 for all of them.
         mToggledCategory = -3;
     }
 

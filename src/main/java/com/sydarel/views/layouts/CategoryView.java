@@ -224,8 +224,8 @@ public class CategoryView extends RelativeLayout implements View.OnClickListener
             if (mCategory.isAllCategories()) {
                 mListener.onSelect(mCategory);
             } else {
-                // The toggled id is kept in the shared CategoriesAdapter.mToggledCategory, so the parent
-                // rebind opens only that row and closes the others.
+                // The toggled id is kept in the shared CategoriesAdapter.mToggledCategory, so the
+                // parent rebind opens only that row and closes the others.
                 if (mAdapter == null) {
                     CategoriesAdapter.mToggledCategory = mCategory.getId();
                     openSubcategories();
